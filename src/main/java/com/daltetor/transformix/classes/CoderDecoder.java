@@ -1,0 +1,4 @@
+package com.daltetor.transformix.classes;
+
+public class CoderDecoder {
+}
