@@ -516,6 +516,10 @@ public class MainActivity extends AppCompatActivity {
             //Restart Screen elements to avoid errors:
             OldIdJuegos=-1; //Reset the old value of the radio buttons
             OldIdSorteos=-1;
+            // Cleared as in onCreate, so the check() from filterSpinner fires and is recorded
+            // even when the new ticket has the game or draw of the last one.
+            SelectorJuegos.check(-1);
+            SelectorSorteos.check(-1);
             // Draws the raw scanned text first. filterSpinner below redraws it after the
             // game-specific rewrites.
             recoder();  //recodes in qr the new value as QR
@@ -652,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
             checkJoker.setChecked(false);
             checkJoker.setVisibility(View.GONE);
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(resultado.toString(), BarcodeFormat.QR_CODE, 800, 800);
+            Bitmap bitmap = barcodeEncoder.encodeBitmap(TextoQrLeido, BarcodeFormat.QR_CODE, 800, 800);
             Qrbitmap=bitmap;
             ImQr.setImageBitmap(bitmap);
             Messageboxes.showmessage(this,"JUEGO NO MODIFICABLE"," ");
@@ -738,7 +742,7 @@ public class MainActivity extends AppCompatActivity {
         checkJoker.setVisibility(View.GONE);
         try { //Show the recoded QR
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(resultado.toString(), BarcodeFormat.QR_CODE, 800, 800);
+            Bitmap bitmap = barcodeEncoder.encodeBitmap(TextoQrLeido, BarcodeFormat.QR_CODE, 800, 800);
             Qrbitmap=bitmap;
             ImQr.setImageBitmap(bitmap);
         }catch (Exception e){
