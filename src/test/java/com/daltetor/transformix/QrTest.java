@@ -59,9 +59,13 @@ public class QrTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(fuente))).getText();
     }
 
-    private String qrMostrado() throws Exception {
+    private Bitmap imagenMostrada() {
         ImageView imagen = main.findViewById(R.id.ImQr);
-        return leer(((BitmapDrawable) imagen.getDrawable()).getBitmap());
+        return ((BitmapDrawable) imagen.getDrawable()).getBitmap();
+    }
+
+    private String qrMostrado() throws Exception {
+        return leer(imagenMostrada());
     }
 
     private boolean marcado(int id) {
@@ -76,8 +80,7 @@ public class QrTest {
     public void escanearAplicaElJuego() throws Exception {
         escanear("P=1;W=0;J=3;");
         assertEquals("P=1;W=0;J=3;", qrMostrado());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ImQr)).getDrawable()).getBitmap();
-        assertEquals(800, qr.getWidth());
+        assertEquals(800, imagenMostrada().getWidth());
         assertTrue(visible(R.id.ChkB_Joker) && ((CheckBox) main.findViewById(R.id.ChkB_Joker)).isChecked());
         assertTrue(marcado(R.id.rdPrimi) && marcado(R.id.radioDia));
 
