@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
         checkJoker.setOnClickListener(new View.OnClickListener() { //Add or remove Joker
         @Override
         public void onClick(View v) {
-            // Expects a scanned code: pares_valores and its P entry must exist.
-            if(pares_valores.get("P").isEmpty()) { //If no valid code return
+            // Expects pares_valores from a scan. A cancelled scan leaves it empty, with no P entry.
+            if(pares_valores.getOrDefault("P", "").isEmpty()) { //If no valid code return
                 return;
             }else
             {
@@ -600,13 +600,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Game codes 1, 2, 4, 7 and 14 get editable layouts. Codes 3, 5, 6, 8, 9 and 10 are shown
-     * read-only, and any other code changes nothing on screen. A P entry is needed, since
-     * switching on a null string throws.
+     * read-only, and any other code, or none, changes nothing on screen.
      */
     public void filterSpinner(){
         if(pares_valores!=null) {
             if(pares_valores.size()>0) {
-                String juego = pares_valores.get("P");
+                String juego = pares_valores.getOrDefault("P", "");
                 switch (juego) {
                     case "1":
                         primitiva();
@@ -673,7 +672,7 @@ public class MainActivity extends AppCompatActivity {
         SelectorJuegos.check(rdEudoDreams.getId());
         ActivaSorteoRadio(pares_valores.get("W"));
         checkJoker.setVisibility(View.GONE);
-        int SorteoSelected=Integer.valueOf(pares_valores.get("W")) ;
+        String SorteoSelected=pares_valores.get("W");
         recoder();
     }
 
@@ -689,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
             checkJoker.setChecked(false);  //Set JokerChecked and handles it
             SetJokerSpecial();
         }
-        int SorteoSelected=Integer.valueOf(pares_valores.get("W")) ;
+        String SorteoSelected=pares_valores.get("W");
         recoder();//shows out graphics
     }
 
@@ -730,7 +729,7 @@ public class MainActivity extends AppCompatActivity {
             SetJokerSpecial();
             checkJoker.setChecked(false); //SetJokerChecked and handles it
         }
-        int SorteoSelected=Integer.valueOf(pares_valores.get("W")) ;
+        String SorteoSelected=pares_valores.get("W");
         check_emptyJokerString();
         recoder();//shows out graphics QR
     }
@@ -757,7 +756,7 @@ public class MainActivity extends AppCompatActivity {
         checkJoker.setVisibility(View.GONE);
         String ValorSorteo;
         ValorSorteo=pares_valores.get("W");
-        int SorteoSelected=Integer.valueOf(pares_valores.get("W")) ;
+        String SorteoSelected=pares_valores.get("W");
         ActivaSorteoRadio(pares_valores.get("W"));
         recoder();//shows out graphics
     }
@@ -826,10 +825,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Values other than "0", "1" and "2" leave the draw selection unchanged; a null value throws.
+     * Values other than "0", "1" and "2", or none, leave the draw selection unchanged.
      */
     private void ActivaSorteoRadio(String value){
-        switch (value){
+        switch (value == null ? "" : value){
             case "0": SelectorSorteos.check(radioDia.getId());break;
             case "1": SelectorSorteos.check(radioSemana.getId());break;
             case "2": SelectorSorteos.check(radioDosSemanas.getId());break;

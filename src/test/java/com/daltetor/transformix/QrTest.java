@@ -111,6 +111,16 @@ public class QrTest {
         escanear("HOLA");
         assertEquals("HOLA", qrMostrado());
         assertTrue(!visible(R.id.Radio_sorteos) && !visible(R.id.ChkB_Joker));
+        escanear("A=1;");
+        assertEquals("A=1;", qrMostrado());
+    }
+
+    @Test
+    public void sorteoQueFaltaONoEsNumero() throws Exception {
+        escanear("P=1;J=3;");
+        assertEquals("P=1;J=3;", qrMostrado());
+        escanear("P=4;W=X;");
+        assertEquals("P=4;W=X;", qrMostrado());
     }
 
     @Test
@@ -161,6 +171,13 @@ public class QrTest {
         assertEquals("P=1;W=0;J=3;", qrMostrado());
 
         escanear("P=1;W=0;");
+        joker.performClick();
+        assertEquals("P=1;W=0;J=0;", qrMostrado());
+
+        // Escaneo cancelado: el Joker sigue a la vista, pero ya no hay pares que cambiar
+        main.findViewById(R.id.ButQrScan).performClick();
+        Intent captura = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(captura, Activity.RESULT_CANCELED, null);
         joker.performClick();
         assertEquals("P=1;W=0;J=0;", qrMostrado());
     }
