@@ -747,7 +747,6 @@ public class MainActivity extends AppCompatActivity {
         }catch (Exception e){
             Toast.makeText(this, "Error Qr show", Toast.LENGTH_SHORT).show();
         }
-        recoder();
     }
 
     public void Gordo_euro(){

@@ -42,12 +42,16 @@ public class QrTest {
         shadowOf(main).clearNextStartedActivities(); // login_prompt, sin licencia
     }
 
-    /** El anfitrión devuelve el texto leído a la pantalla de captura que abrió ButQrScan. */
+    /**
+     * El anfitrión devuelve el texto leído a la pantalla de captura que abrió ButQrScan; sin texto,
+     * el escaneo se cancela.
+     */
     private void escanear(String texto) {
         main.findViewById(R.id.ButQrScan).performClick();
         Intent captura = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureAct.class.getName(), captura.getComponent().getClassName());
-        shadowOf(main).receiveResult(captura, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", texto));
+        int resultado = texto == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+        shadowOf(main).receiveResult(captura, resultado, new Intent().putExtra("SCAN_RESULT", texto));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
     }
@@ -175,9 +179,7 @@ public class QrTest {
         assertEquals("P=1;W=0;J=0;", qrMostrado());
 
         // Escaneo cancelado: el Joker sigue a la vista, pero ya no hay pares que cambiar
-        main.findViewById(R.id.ButQrScan).performClick();
-        Intent captura = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(captura, Activity.RESULT_CANCELED, null);
+        escanear(null);
         joker.performClick();
         assertEquals("P=1;W=0;J=0;", qrMostrado());
     }
