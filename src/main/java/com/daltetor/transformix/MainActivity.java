@@ -72,9 +72,9 @@ public class MainActivity extends AppCompatActivity {
     Spinner SelSorteos;
     int OldIdJuegos, OldIdSorteos;
     CheckBox checkJoker;
-    ImageView ImQr,imageView2;
+    ImageView ImQr,ImLogo;
     String JokerRead;
-    RadioButton rdPrimi,rdBono,rdGordo,rdEuro,rdEudoDreams;
+    RadioButton rdPrimi,rdBono,rdGordo,rdEuro,rdEurodreams;
     RadioButton radioDia,radioSemana,radioDosSemanas;
     int numeroPuntoComa;
     LoginAsync HazLogin;
@@ -104,12 +104,12 @@ public class MainActivity extends AppCompatActivity {
         rdBono=findViewById(R.id.rdBono);
         rdGordo=findViewById(R.id.rdGordo);
         rdEuro=findViewById(R.id.rdEuro);
-        rdEudoDreams=findViewById(R.id.rdEurodreams);
+        rdEurodreams=findViewById(R.id.rdEurodreams);
         radioDia=findViewById(R.id.radioDia);
         radioSemana=findViewById(R.id.radioSemana);
         radioDosSemanas=findViewById(R.id.radioDosSemanas);
         ImQr=findViewById(R.id.ImQr);
-        imageView2=findViewById(R.id.imageView2);
+        ImLogo=findViewById(R.id.imageView2);
         numeroPuntoComa=0;
         // check(-1) clears the selection. With OldIdJuegos at -1 the listener just records -1
         // again.
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // URL del sitio web que deseas abrir
@@ -498,14 +498,14 @@ public class MainActivity extends AppCompatActivity {
         options.setBeepEnabled(true);
         options.setOrientationLocked(true);
         options.setCaptureActivity(CaptureAct.class);
-        barLaucher.launch(options);
+        barLauncher.launch(options);
     }
 
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
-    ActivityResultLauncher<ScanOptions> barLaucher = registerForActivityResult(new ScanContract(), result->{
+    ActivityResultLauncher<ScanOptions> barLauncher = registerForActivityResult(new ScanContract(), result->{
         if(result.getContents()!=null){
             TextoQrLeido="";
             checkJoker.setVisibility(View.GONE); //Set everything visually back to the start
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity {
         // Eurodreams never carries a Joker. Its draw radio follows W.
         set_checks_Eurodreams();
         EliminaJoker();
-        SelectorJuegos.check(rdEudoDreams.getId());
+        SelectorJuegos.check(rdEurodreams.getId());
         ActivaSorteoRadio(pares_valores.get("W"));
         checkJoker.setVisibility(View.GONE);
         String SorteoSelected=pares_valores.get("W");
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
         rdEuro.setVisibility(View.GONE);
         rdPrimi.setVisibility(View.VISIBLE);
         rdBono.setVisibility(View.VISIBLE);
-        rdEudoDreams.setVisibility(View.GONE);
+        rdEurodreams.setVisibility(View.GONE);
     }
     private void set_checks_Bono() {
         SelectorSorteos.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
         rdEuro.setVisibility(View.GONE);
         rdPrimi.setVisibility(View.VISIBLE);
         rdBono.setVisibility(View.VISIBLE);
-        rdEudoDreams.setVisibility(View.GONE);
+        rdEurodreams.setVisibility(View.GONE);
     }
     private void set_checks_Gordo(){
         SelectorSorteos.setVisibility(View.VISIBLE);
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
         rdEuro.setVisibility(View.GONE);
         rdPrimi.setVisibility(View.GONE);
         rdBono.setVisibility(View.GONE);
-        rdEudoDreams.setVisibility(View.GONE);
+        rdEurodreams.setVisibility(View.GONE);
     }
 
     private void set_checks_Euro(){
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity {
         rdEuro.setVisibility(View.VISIBLE);
         rdPrimi.setVisibility(View.GONE);
         rdBono.setVisibility(View.GONE);
-        rdEudoDreams.setVisibility(View.GONE);
+        rdEurodreams.setVisibility(View.GONE);
     }
     private void set_checks_Eurodreams(){
         SelectorSorteos.setVisibility(View.VISIBLE);
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity {
         rdEuro.setVisibility(View.GONE);
         rdPrimi.setVisibility(View.GONE);
         rdBono.setVisibility(View.GONE);
-        rdEudoDreams.setVisibility(View.VISIBLE);
+        rdEurodreams.setVisibility(View.VISIBLE);
     }
     private void set_checks_none(){
         rdGordo.setVisibility(View.GONE);
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
         rdPrimi.setVisibility(View.GONE);
         rdBono.setVisibility(View.GONE);
         SelectorSorteos.setVisibility(View.GONE);
-        rdEudoDreams.setVisibility(View.GONE);
+        rdEurodreams.setVisibility(View.GONE);
     }
 
     /**
@@ -978,10 +978,10 @@ public class MainActivity extends AppCompatActivity {
                         // Obtener la versión remota desde el primer elemento de la lista
                         RemoteVersion = lines.get(0);
                         // Convertir a número y verificar la versión
-                        double numero1RemoteA = Double.parseDouble(RemoteVersion);
-                        double numero2LocalA = Double.parseDouble(appversion());
+                        double numeroRemoto = Double.parseDouble(RemoteVersion);
+                        double numeroLocal = Double.parseDouble(appversion());
 
-                        if (numero1RemoteA > numero2LocalA) {
+                        if (numeroRemoto > numeroLocal) {
                             // La versión remota es más reciente que la local
                             final Dialog MensajeAviso = new Dialog(MainActivity.this);
                             MensajeAviso.setContentView(R.layout.popup_messaje_box_lay);
@@ -994,9 +994,9 @@ public class MainActivity extends AppCompatActivity {
                             TitleVers.setText("HAY UNA ACTUALIZACION");
                             AddMensaje.setText("Debe instalarla para poder funcionar correctamente");
 
-                            Button login = (Button) MensajeAviso.findViewById(R.id.LOGIN2);
+                            Button botonAceptar = (Button) MensajeAviso.findViewById(R.id.LOGIN2);
                             MensajeAviso.show();
-                            login.setOnClickListener(new View.OnClickListener() {
+                            botonAceptar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MensajeAviso.dismiss();

@@ -16,14 +16,14 @@ public class Messageboxes {
         MensajeAviso.setContentView(R.layout.popup_messaje_box_lay);
         MensajeAviso.setCancelable(false);
         MensajeAviso.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tittle, mensajemostrar;
-        tittle = MensajeAviso.findViewById(R.id.textView);
+        TextView titulo, mensajemostrar;
+        titulo = MensajeAviso.findViewById(R.id.textView);
         mensajemostrar = MensajeAviso.findViewById(R.id.TextUser);
-        tittle.setText(mensaje);
+        titulo.setText(mensaje);
         mensajemostrar.setText(mensaje2);
-        Button buttonlogin = MensajeAviso.findViewById(R.id.LOGIN2);
+        Button botonAceptar = MensajeAviso.findViewById(R.id.LOGIN2);
         MensajeAviso.show();
-        buttonlogin.setOnClickListener(new View.OnClickListener() {
+        botonAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MensajeAviso.dismiss();
