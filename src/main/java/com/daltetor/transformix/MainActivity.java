@@ -136,7 +136,6 @@ public class MainActivity extends AppCompatActivity {
                   // Re-checking the recorded button does nothing, which stops cambiaJuego →
                   // filterSpinner → check() from coming back here.
                   if(OldIdJuegos!=checkedId) {
-                      RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
                       OldIdJuegos = checkedId;
 
                       if (checkedId == R.id.rdPrimi) {
@@ -163,7 +162,6 @@ public class MainActivity extends AppCompatActivity {
                 if (OldIdSorteos > -1) {
                     if (OldIdSorteos != checkedId) {
                         OldIdSorteos = checkedId;
-                        RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
                         if (checkedId == R.id.radioDia) {
                             // This puts the new code in the qr and in the string
                             cambiaSorteo("0");
@@ -196,9 +194,8 @@ public class MainActivity extends AppCompatActivity {
                 // The bitmap travels as PNG bytes in the Intent extra. PNG is lossless, so the
                 // quality value 100 has no effect.
                 Intent launche=new Intent(MainActivity.this, ShowBigQr.class);
-                Bitmap imagenBitmap = Qrbitmap;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                imagenBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                Qrbitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                 byte[] bitmapBytes = byteArrayOutputStream.toByteArray();
                 launche.putExtra("imagen_bitmap", bitmapBytes);
                 MainActivity.this.startActivity(launche);
@@ -444,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
             // Encodes the working text itself, so the shown QR always matches TextoQrLeido
             // whatever the map holds. Encoding errors, including empty contents, only show a
             // toast.
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(TextoQrLeido.toString(), BarcodeFormat.QR_CODE, 800, 800);
+            Bitmap bitmap = barcodeEncoder.encodeBitmap(TextoQrLeido, BarcodeFormat.QR_CODE, 800, 800);
             Qrbitmap=bitmap;
             ImQr.setImageBitmap(bitmap);
         }catch (Exception e){
@@ -527,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
             if(QrRecibido!=null){
                 QrRecibido=null;
             }
-            System.out.println("LEIDO->"+TextoQrLeido.toString());
+            System.out.println("LEIDO->"+TextoQrLeido);
             // Runs after both ids are back at -1, so the radios checked by filterSpinner are
             // recorded, not acted on.
             DecodeQr(TextoQrLeido); //decodeQr() decodea el qr leido y colPA LOS VALORES MANEJABLES PARES, VALOR, NULOS Y VACIOS
@@ -672,7 +669,6 @@ public class MainActivity extends AppCompatActivity {
         SelectorJuegos.check(rdEurodreams.getId());
         ActivaSorteoRadio(pares_valores.get("W"));
         checkJoker.setVisibility(View.GONE);
-        String SorteoSelected=pares_valores.get("W");
         recoder();
     }
 
@@ -688,7 +684,6 @@ public class MainActivity extends AppCompatActivity {
             checkJoker.setChecked(false);  //Set JokerChecked and handles it
             SetJokerSpecial();
         }
-        String SorteoSelected=pares_valores.get("W");
         recoder();//shows out graphics
     }
 
@@ -729,7 +724,6 @@ public class MainActivity extends AppCompatActivity {
             SetJokerSpecial();
             checkJoker.setChecked(false); //SetJokerChecked and handles it
         }
-        String SorteoSelected=pares_valores.get("W");
         check_emptyJokerString();
         recoder();//shows out graphics QR
     }
@@ -753,9 +747,6 @@ public class MainActivity extends AppCompatActivity {
         SelectorJuegos.check(rdGordo.getId());
         set_checks_Gordo();
         checkJoker.setVisibility(View.GONE);
-        String ValorSorteo;
-        ValorSorteo=pares_valores.get("W");
-        String SorteoSelected=pares_valores.get("W");
         ActivaSorteoRadio(pares_valores.get("W"));
         recoder();//shows out graphics
     }
@@ -926,8 +917,7 @@ public class MainActivity extends AppCompatActivity {
     private String appversion(){
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -989,12 +979,12 @@ public class MainActivity extends AppCompatActivity {
                             // opens the APK download in a browser.
                             MensajeAviso.setCancelable(false);
                             MensajeAviso.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            TextView TitleVers = (TextView) MensajeAviso.findViewById(R.id.textView);
-                            TextView AddMensaje = (TextView) MensajeAviso.findViewById(R.id.TextUser);
+                            TextView TitleVers = MensajeAviso.findViewById(R.id.textView);
+                            TextView AddMensaje = MensajeAviso.findViewById(R.id.TextUser);
                             TitleVers.setText("HAY UNA ACTUALIZACION");
                             AddMensaje.setText("Debe instalarla para poder funcionar correctamente");
 
-                            Button botonAceptar = (Button) MensajeAviso.findViewById(R.id.LOGIN2);
+                            Button botonAceptar = MensajeAviso.findViewById(R.id.LOGIN2);
                             MensajeAviso.show();
                             botonAceptar.setOnClickListener(new View.OnClickListener() {
                                 @Override

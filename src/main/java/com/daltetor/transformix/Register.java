@@ -29,12 +29,12 @@ public class Register extends AppCompatActivity {
                 // Only a form with all four fields filled returns RESULT_OK with them as extras.
                 // Otherwise the click does nothing and the screen stays open.
                 if(Cargayverifica()) {
-                    Intent Intent1 = new Intent();
-                    Intent1.putExtra("Receptor", String.valueOf(recep));
-                    Intent1.putExtra("Nombre", String.valueOf(name));
-                    Intent1.putExtra("Poblacion", String.valueOf(pobla));
-                    Intent1.putExtra("Telefono", String.valueOf(telef));
-                    setResult(RESULT_OK, Intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra("Receptor", recep);
+                    intent.putExtra("Nombre", name);
+                    intent.putExtra("Poblacion", pobla);
+                    intent.putExtra("Telefono", telef);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
