@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, J4 y J5: la licencia, la solicitud de alta y las actualizaciones, contra stubs/Backend.java. */
+/** La licencia, la solicitud de alta y las actualizaciones, contra stubs/Backend.java. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenciaTest {
     private static Process servidor;

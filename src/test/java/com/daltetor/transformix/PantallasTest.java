@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1, J13 y J14: cada pantalla abre con su diseño. */
+/** Cada pantalla abre con su diseño. */
 @RunWith(RobolectricTestRunner.class)
 public class PantallasTest {
 

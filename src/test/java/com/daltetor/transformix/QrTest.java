@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 a J12: el QR del resguardo en la pantalla principal, tras la puerta de la licencia. */
+/** El QR del resguardo en la pantalla principal, tras la puerta de la licencia. */
 @RunWith(RobolectricTestRunner.class)
 public class QrTest {
     private MainActivity main;

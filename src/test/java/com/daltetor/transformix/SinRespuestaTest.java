@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: con una licencia guardada y el servidor parado, SIN RESPUESTA; OK reinicia la pantalla. */
+/** Con una licencia guardada y el servidor parado, SIN RESPUESTA; OK reinicia la pantalla. */
 @RunWith(RobolectricTestRunner.class)
 public class SinRespuestaTest {
 
