@@ -733,14 +733,7 @@ public class MainActivity extends AppCompatActivity {
         set_checks_Euro();
         ActivaSorteoRadio(pares_valores.get("W"));
         checkJoker.setVisibility(View.GONE);
-        try { //Show the recoded QR
-            BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(TextoQrLeido, BarcodeFormat.QR_CODE, 800, 800);
-            Qrbitmap=bitmap;
-            ImQr.setImageBitmap(bitmap);
-        }catch (Exception e){
-            Toast.makeText(this, "Error Qr show", Toast.LENGTH_SHORT).show();
-        }
+        recoder(); //Show the recoded QR
     }
 
     public void Gordo_euro(){
